@@ -234,6 +234,7 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
                     myBitmap!!, screenWidth, screenHeight, true
                 )
                 bgImageView!!.setImageBitmap(resizedFrameBgBitmap)
+                frameBgBitmap = resizedFrameBgBitmap
                 bgImageView!!.bringToFront()
             } else {
                 Toast.makeText(applicationContext, "Bitmap is empty", Toast.LENGTH_SHORT).show()

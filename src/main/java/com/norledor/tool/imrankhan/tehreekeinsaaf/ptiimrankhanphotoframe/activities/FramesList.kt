@@ -198,9 +198,9 @@ class FramesList : AppCompatActivity() {
     }
 
     fun checkAllPackAvailable() {
-        // The loading layout is hidden only when this run's completed downloads equal the full
-        // entry count.
-        if (downloadedList.size == categoriesList.size) {
+        // The loading layout is hidden only when the frames already saved plus this run's
+        // completed downloads equal the full entry count.
+        if (savedStickers.size + downloadedList.size == categoriesList.size) {
             findViewById<RelativeLayout>(R.id.loadingLayouyt).visibility = View.GONE
         }
     }

@@ -23,7 +23,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.norledor.tool.imrankhan.tehreekeinsaaf.ptiimrankhanphotoframe.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
@@ -54,6 +58,11 @@ public class MySavedImages extends Activity {
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         super.onCreate(savedInstanceState);
+        // The grid's SimpleDraweeViews need Fresco; its Java decoders work where no native code loads.
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                    .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build());
+        }
         setContentView(R.layout.mysavedimage_activity);
         this.startAppAd = new StartAppAd(this);
         this.ADD = (RelativeLayout) findViewById(R.id.ADD);

@@ -1,0 +1,8 @@
+// Replacement for PRDownloader, which no registry here serves.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}
