@@ -16,6 +16,10 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.norledor.tool.imrankhan.tehreekeinsaaf.ptiimrankhanphotoframe.Constants.Utils
 import com.norledor.tool.imrankhan.tehreekeinsaaf.ptiimrankhanphotoframe.activities.FramesList
 import com.norledor.tool.imrankhan.tehreekeinsaaf.ptiimrankhanphotoframe.activities.MyActivity
+import com.norledor.tool.imrankhan.tehreekeinsaaf.ptiimrankhanphotoframe.activities.MySavedImages
+import com.startapp.sdk.adsbase.StartAppAd
+import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener
+import com.startapp.sdk.adsbase.adlisteners.AdEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -29,6 +33,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import softpro.naseemali.ShapedNavigationView
 import java.time.Duration
+
+/** An ad that fails to load or, when it [loads], can't be shown. */
+class UnshownAd(context: Context, private val loads: Boolean) : StartAppAd(context) {
+    override fun loadAd(listener: AdEventListener) =
+        if (loads) listener.onReceiveAd(this) else listener.onFailedToReceiveAd(this)
+
+    override fun showAd(listener: AdDisplayListener) = listener.adNotDisplayed(this)
+}
 
 @RunWith(RobolectricTestRunner::class)
 class MyActivityTest {
@@ -98,6 +110,21 @@ class MyActivityTest {
         val cropped = crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         activity.answer(Activity.RESULT_OK)
         activity.assertFramesListWith(cropped)
+    }
+
+    @Test
+    fun withNoAdLoadedOrShownTheButtonsStillOpen() {
+        val activity = start()
+        activity.startAppAd = UnshownAd(activity, loads = false)
+        activity.findViewById<View>(R.id.mywork).performClick()
+        assertEquals(MySavedImages::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        activity.findViewById<View>(R.id.cameraBtn).performClick()
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        activity.findViewById<View>(R.id.phonegalleryBtn).performClick()
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        activity.startAppAd = UnshownAd(activity, loads = true)
+        activity.findViewById<View>(R.id.cameraBtn).performClick()
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
 
     @Test

@@ -88,8 +88,8 @@ class MyActivity : AppCompatActivity(),ImagePicker.OnResult,NavigationView.OnNav
             override fun onClick(v: View?) {
 
 
-                // Offline, the camera opens at once. Online, it opens only from adHidden, after a
-                // loaded ad has been shown and closed.
+                // Offline, the camera opens at once. Online, it opens after the ad has been shown
+                // and closed, or at once when no ad loads or it can't be shown.
                 if (isOnline()){
 
 
@@ -112,11 +112,12 @@ class MyActivity : AppCompatActivity(),ImagePicker.OnResult,NavigationView.OnNav
                                 override fun adClicked(arg0: Ad) {
                                 }
 
-                                override fun adNotDisplayed(arg0: Ad) {}
+                                override fun adNotDisplayed(arg0: Ad) { adHidden(arg0) }
                             })
                         }
 
                         override fun onFailedToReceiveAd(ad: Ad) {
+                            imagePicker.takePhotoFromCamera()
                         }
                     })
 
@@ -142,8 +143,8 @@ class MyActivity : AppCompatActivity(),ImagePicker.OnResult,NavigationView.OnNav
             override fun onClick(v: View?) {
 
 
-                // Same pattern as the camera button: online, the gallery opens only after the ad
-                // is closed.
+                // Same pattern as the camera button: online, the gallery opens after the ad is
+                // closed, or when no ad loads or shows.
                 if (isOnline()) {
 
 
@@ -166,11 +167,12 @@ class MyActivity : AppCompatActivity(),ImagePicker.OnResult,NavigationView.OnNav
                                 override fun adClicked(arg0: Ad) {
                                 }
 
-                                override fun adNotDisplayed(arg0: Ad) {}
+                                override fun adNotDisplayed(arg0: Ad) { adHidden(arg0) }
                             })
                         }
 
                         override fun onFailedToReceiveAd(ad: Ad) {
+                            imagePicker.choosePhotoFromGallery()
                         }
                     })
 
@@ -187,7 +189,8 @@ class MyActivity : AppCompatActivity(),ImagePicker.OnResult,NavigationView.OnNav
         findViewById<HoverClickImage>(R.id.mywork).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                // Same pattern: online, the saved-images screen opens only after the ad is closed.
+                // Same pattern: online, the saved-images screen opens after the ad is closed, or
+                // when no ad loads or shows.
                 if (isOnline()) {
 
 
@@ -210,11 +213,12 @@ class MyActivity : AppCompatActivity(),ImagePicker.OnResult,NavigationView.OnNav
                                 override fun adClicked(arg0: Ad) {
                                 }
 
-                                override fun adNotDisplayed(arg0: Ad) {}
+                                override fun adNotDisplayed(arg0: Ad) { adHidden(arg0) }
                             })
                         }
 
                         override fun onFailedToReceiveAd(ad: Ad) {
+                            startActivity(Intent(this@MyActivity, MySavedImages::class.java))
                         }
                     })
 
