@@ -137,6 +137,16 @@ class AllWorkTest {
     }
 
     @Test
+    fun saveOnlineWritesOnePngWhenNoAdLoadsOrShows() {
+        for (loads in listOf(false, true)) {
+            editor.getDir("Pti Photo Maker", Context.MODE_PRIVATE).listFiles()!!.forEach { it.delete() }
+            editor.startAppAd = UnshownAd(editor, loads)
+            click(R.id.saveBtn)
+            assertSavedOnce()
+        }
+    }
+
+    @Test
     fun saveOfflineWritesOnePngAtOnce() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)

@@ -57,11 +57,13 @@ public class HoverClickImage extends AppCompatImageView {
             mutate();
             if (enabled && pressed) {
                 setColorFilter(this._pressedFilter);
+                setAlpha(255);
             } else if (!enabled) {
                 setColorFilter(null);
                 setAlpha(this._disabledAlpha);
             } else {
                 setColorFilter(null);
+                setAlpha(255);
             }
             invalidateSelf();
             return super.onStateChange(states);

@@ -221,11 +221,11 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
 
     fun setFrameBitmapFromGallery(dirPath: String) {
         val uri = Uri.fromFile(File(dirPath))
-        val myBitmap: Bitmap? = MediaStore.Images.Media.getBitmap(
-            this@AllWork.contentResolver,
-            uri
-        )
         try {
+            val myBitmap: Bitmap? = MediaStore.Images.Media.getBitmap(
+                this@AllWork.contentResolver,
+                uri
+            )
             if (myBitmap != null) {
                 // The frame is stretched to the exact screen size without keeping its aspect
                 // ratio, so a 1000x1000 frame on a 1080x1920 screen is drawn taller than it is
@@ -247,8 +247,12 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
     @SuppressLint("SetTextI18n")
     fun getPreviousPicture(uri: String?): Bitmap? {
         // The argument is parsed as a URI string, unlike setFrameBitmapFromGallery, which takes a
-        // plain file path.
-        return MediaStore.Images.Media.getBitmap(this@AllWork.contentResolver, Uri.parse(uri))
+        // plain file path. A photo that can no longer be read gives null.
+        return try {
+            MediaStore.Images.Media.getBitmap(this@AllWork.contentResolver, Uri.parse(uri))
+        } catch (e: IOException) {
+            null
+        }
     }
 
     fun showvisible(context: Context?) {
@@ -290,8 +294,8 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
             }
             R.id.categoryBtn -> startActivity(Intent(applicationContext, FramesList::class.java))
             R.id.clearBtn -> removeImage()
-            // When online, saving runs only in adHidden, after the ad has loaded, been shown and
-            // been closed.
+            // When online, saving runs in adHidden, after the ad has loaded, been shown and been
+            // closed, or at once when no ad loads or it can't be shown.
             R.id.saveBtn -> if (isOnline) {
                 startAppAd!!.loadAd(object : AdEventListener {
                     override fun onReceiveAd(arg0: com.startapp.sdk.adsbase.Ad) {
@@ -318,11 +322,22 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
 
                             override fun adDisplayed(arg0: com.startapp.sdk.adsbase.Ad) {}
                             override fun adClicked(arg0: com.startapp.sdk.adsbase.Ad) {}
-                            override fun adNotDisplayed(arg0: com.startapp.sdk.adsbase.Ad) {}
+                            override fun adNotDisplayed(arg0: com.startapp.sdk.adsbase.Ad) { adHidden(arg0) }
                         })
                     }
 
-                    override fun onFailedToReceiveAd(ad: com.startapp.sdk.adsbase.Ad) {}
+                    override fun onFailedToReceiveAd(ad: com.startapp.sdk.adsbase.Ad) {
+                        if (savebool) {
+                            bgImageView!!.bringToFront()
+                            if (iv_sticker != null) {
+                                iv_sticker!!.bringToFront()
+                            }
+                            canvasLayout!!.invalidate()
+                            saveImage()
+                        } else {
+                            Toasty.error(applicationContext, "First Set Image", Toast.LENGTH_SHORT).show()
+                        }
+                    }
                 })
             } else {
                 // When offline, the same layering and save steps run at once, with no ad.
@@ -451,7 +466,7 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
         // hour of day from 1 to 24.
         return "IMG_" + DateFormat.format(
             "yyyyMMdd_kkmmss", Date()
-        ) + ".jpg"
+        ) + ".png"
     }
 
     override fun onDestroy() {
