@@ -73,9 +73,9 @@ class FramesListTest {
     }
 
     @Test
-    fun withTheServerDownTheOverlayStaysAndNothingIsWritten() {
-        val activity = open(seconds = 3)
-        assertEquals(View.VISIBLE, activity.overlay())
+    fun withTheServerDownTheOverlayHidesAndNothingIsWritten() {
+        val activity = open()
+        assertEquals(View.GONE, activity.overlay())
         assertEquals(0, folder.listFiles()?.size ?: 0)
     }
 

@@ -184,9 +184,12 @@ class FramesList : AppCompatActivity() {
                         populateRecyclerView()
                     }
 
-                    // A failed download adds nothing to downloadedList, so it never counts toward
-                    // the total.
-                    override fun onError(error: com.downloader.Error?) {}
+                    // A failed download adds nothing to downloadedList, so the total is never
+                    // reached: the loading layout is hidden here, and the frame is fetched again
+                    // the next time the screen opens.
+                    override fun onError(error: com.downloader.Error?) {
+                        findViewById<RelativeLayout>(R.id.loadingLayouyt).visibility = View.GONE
+                    }
                 })
     }
 
