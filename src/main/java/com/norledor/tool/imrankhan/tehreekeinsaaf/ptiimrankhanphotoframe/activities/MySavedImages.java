@@ -128,6 +128,9 @@ public class MySavedImages extends Activity {
         // Reloads only on RESULT_OK. The list must be cleared first because readImage appends, so
         // skipping the clear would list every image twice.
         if (resultCode == -1) {
+            // The old adapter reads photo, so it is detached before the list is refilled off the UI
+            // thread.
+            this.gridView.setAdapter(null);
             this.photo.clear();
             new MyGalleryAsy().execute(new Void[0]);
         }
@@ -274,11 +277,12 @@ public class MySavedImages extends Activity {
         @Override // android.os.AsyncTask
         protected void onPostExecute(Void result) {
             this.dialog.dismiss();
-            // An empty directory yields one placeholder row, so getView shows the no-media image
-            // instead of a blank grid.
+            // An empty directory yields one placeholder row. The grid is hidden, so getView never
+            // runs for it, and the no-media image is shown here.
             if (MySavedImages.this.photo.size() == 0) {
                 MySavedImages.this.photo.add("empty.png");
                 MySavedImages.this.gridView.setVisibility(View.GONE);
+                MySavedImages.this.emptyMedia.setVisibility(View.VISIBLE);
             }
             // A new adapter is created on every load, replacing the previous one.
             MySavedImages.this.gridView.setAdapter(new WorkAdapter(MySavedImages.this));
