@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -35,7 +37,6 @@ import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Shows images saved in the app-private "Pti Photo Maker" directory as a grid. The string
@@ -51,12 +52,12 @@ public class MySavedImages extends Activity {
     private int width;
     private ArrayList<String> photo = new ArrayList<>();
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView. Moving this below it makes the
         // platform throw.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // The grid's SimpleDraweeViews need Fresco; its Java decoders work where no native code loads.
         if (!Fresco.hasBeenInitialized()) {
@@ -65,7 +66,7 @@ public class MySavedImages extends Activity {
         }
         setContentView(R.layout.mysavedimage_activity);
         this.startAppAd = new StartAppAd(this);
-        this.ADD = (RelativeLayout) findViewById(R.id.ADD);
+        this.ADD = findViewById(R.id.ADD);
         // Network state is checked only once here, so the ad area does not follow later
         // connectivity changes.
         if (isOnline()) {
@@ -75,64 +76,64 @@ public class MySavedImages extends Activity {
         }
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        this.gridView = (GridView) findViewById(R.id.gridView);
-        this.emptyMedia = (ImageView) findViewById(R.id.emptyMedia);
+        this.gridView = findViewById(R.id.gridView);
+        this.emptyMedia = findViewById(R.id.emptyMedia);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override // android.widget.AdapterView.OnItemClickListener
+            @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Real entries are absolute paths, so only the placeholder can match here. Tapping
                 // the placeholder does nothing.
-                if (!((String) MySavedImages.this.photo.get(position)).equalsIgnoreCase("empty.png")) {
+                if (!MySavedImages.this.photo.get(position).equalsIgnoreCase("empty.png")) {
                     // The ad loads and shows asynchronously, and the detail screen below starts
                     // without waiting for it.
                     MySavedImages.this.startAppAd.loadAd(new AdEventListener() {
-                        @Override // com.startapp.sdk.adsbase.adlisteners.AdEventListener
+                        @Override
                         public void onReceiveAd(Ad ad) {
                             MySavedImages.this.startAppAd.showAd(new AdDisplayListener() {
-                                @Override // com.startapp.sdk.adsbase.adlisteners.AdDisplayListener
+                                @Override
                                 public void adHidden(Ad ad2) {
                                 }
 
-                                @Override // com.startapp.sdk.adsbase.adlisteners.AdDisplayListener
+                                @Override
                                 public void adDisplayed(Ad ad2) {
                                 }
 
-                                @Override // com.startapp.sdk.adsbase.adlisteners.AdDisplayListener
+                                @Override
                                 public void adClicked(Ad ad2) {
                                 }
 
-                                @Override // com.startapp.sdk.adsbase.adlisteners.AdDisplayListener
+                                @Override
                                 public void adNotDisplayed(Ad ad2) {
                                 }
                             });
                         }
 
-                        @Override // com.startapp.sdk.adsbase.adlisteners.AdEventListener
+                        @Override
                         public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
                     Intent intent = new Intent(MySavedImages.this, ShowingImageDetail.class);
-                    intent.putExtra("ImgUrl", (String) MySavedImages.this.photo.get(position));
+                    intent.putExtra("ImgUrl", MySavedImages.this.photo.get(position));
                     // onActivityResult ignores this request code and looks only at the result
                     // code.
                     MySavedImages.this.startActivityForResult(intent, 45);
                 }
             }
         });
-        new MyGalleryAsy().execute(new Void[0]);
+        new MyGalleryAsy().execute();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only on RESULT_OK. The list must be cleared first because readImage appends, so
         // skipping the clear would list every image twice.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // The old adapter reads photo, so it is detached before the list is refilled off the UI
             // thread.
             this.gridView.setAdapter(null);
             this.photo.clear();
-            new MyGalleryAsy().execute(new Void[0]);
+            new MyGalleryAsy().execute();
         }
     }
 
@@ -144,15 +145,13 @@ public class MySavedImages extends Activity {
     private void readImage() {
         try {
             ContextWrapper cw = new ContextWrapper(getApplicationContext());
-            File f = cw.getDir("Pti Photo Maker", 0);
+            File f = cw.getDir("Pti Photo Maker", Context.MODE_PRIVATE);
             File file = new File(f.getAbsolutePath());
             if (file.exists()) {
                 this.imageFileList = file.list();
-                String[] strArr = this.imageFileList;
-                for (String str : strArr) {
+                for (String str : this.imageFileList) {
                     Log.e("Image Path", f + File.separator + str);
-                    ArrayList<String> arrayList = this.photo;
-                    arrayList.add(f + File.separator + str);
+                    this.photo.add(f + File.separator + str);
                 }
             }
         } catch (Exception e) {
@@ -161,84 +160,75 @@ public class MySavedImages extends Activity {
 
     public boolean isOnline() {
         // getActiveNetworkInfo returns null when no network is active, which counts as offline.
-        NetworkInfo netInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         this.startAppAd.onBackPressed();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         this.startAppAd.onResume();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         this.startAppAd.onPause();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
 
     public class WorkAdapter extends BaseAdapter {
-        /**
-         * Always true, so the AssertionError branch below never runs.
-         */
-        final boolean $assertionsDisabled = true;
         private LayoutInflater inflater;
 
         WorkAdapter(Context context) {
             this.inflater = LayoutInflater.from(context);
-            new HashMap();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public int getCount() {
             return MySavedImages.this.photo.size();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public Object getItem(int i) {
             return MySavedImages.this.photo.get(i);
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public long getItemId(int arg0) {
             return arg0;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.galleryadapter, parent, false);
                 ViewHolder holder = new ViewHolder();
-                if ($assertionsDisabled || convertView != null) {
-                    holder.imglesson = (SimpleDraweeView) convertView.findViewById(R.id.imglesson);
-                    holder.bookLayout = (RelativeLayout) convertView.findViewById(R.id.galleryLayout);
-                    convertView.setTag(holder);
-                } else {
-                    throw new AssertionError();
-                }
+                holder.imglesson = convertView.findViewById(R.id.imglesson);
+                holder.bookLayout = convertView.findViewById(R.id.galleryLayout);
+                convertView.setTag(holder);
             }
-            ViewHolder holder2 = (ViewHolder) convertView.getTag();
+            ViewHolder holder = (ViewHolder) convertView.getTag();
             // After a load, photo holds either only the placeholder or only paths, so this toggle
             // between the grid and the empty image settles on one state.
-            if (((String) MySavedImages.this.photo.get(position)).equalsIgnoreCase("empty.png")) {
+            if (MySavedImages.this.photo.get(position).equalsIgnoreCase("empty.png")) {
                 MySavedImages.this.emptyMedia.setBackgroundResource(R.drawable.no_media);
                 MySavedImages.this.emptyMedia.setVisibility(View.VISIBLE);
                 MySavedImages.this.gridView.setVisibility(View.GONE);
             } else {
                 MySavedImages.this.gridView.setVisibility(View.VISIBLE);
                 MySavedImages.this.emptyMedia.setVisibility(View.GONE);
-                holder2.imglesson.setImageURI(Uri.fromFile(new File((String) MySavedImages.this.photo.get(position))));
+                holder.imglesson.setImageURI(Uri.fromFile(new File(MySavedImages.this.photo.get(position))));
             }
             return convertView;
         }
@@ -262,19 +252,19 @@ public class MySavedImages extends Activity {
         public MyGalleryAsy() {
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPreExecute() {
             this.dialog = ProgressDialog.show(MySavedImages.this, "", "Loading", true);
             this.dialog.show();
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected Void doInBackground(Void... params) {
             MySavedImages.this.readImage();
             return null;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPostExecute(Void result) {
             this.dialog.dismiss();
             // An empty directory yields one placeholder row. The grid is hidden, so getView never
