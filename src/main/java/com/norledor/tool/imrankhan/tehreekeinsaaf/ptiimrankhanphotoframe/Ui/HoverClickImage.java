@@ -1,6 +1,7 @@
 package com.norledor.tool.imrankhan.tehreekeinsaaf.ptiimrankhanphotoframe.Ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
@@ -31,24 +32,24 @@ public class HoverClickImage extends AppCompatImageView {
 
     protected class SAutoBgButtonBackgroundDrawable extends LayerDrawable {
         /**
-         * -3355444 is 0xFFCCCCCC, so each colour channel is scaled to 204/255, about 80%, and then
+         * LTGRAY is 0xFFCCCCCC, so each colour channel is scaled to 204/255, about 80%, and then
          * 1 is added.
          */
-        protected ColorFilter _pressedFilter = new LightingColorFilter(-3355444, 1);
+        protected ColorFilter _pressedFilter = new LightingColorFilter(Color.LTGRAY, 1);
         protected int _disabledAlpha = 100;
 
         public SAutoBgButtonBackgroundDrawable(Drawable d) {
             super(new Drawable[]{d});
         }
 
-        @Override // android.graphics.drawable.Drawable
+        @Override
         protected boolean onStateChange(int[] states) {
             boolean enabled = false;
             boolean pressed = false;
             for (int state : states) {
-                if (state == 16842910) {
+                if (state == android.R.attr.state_enabled) {
                     enabled = true;
-                } else if (state == 16842919) {
+                } else if (state == android.R.attr.state_pressed) {
                     pressed = true;
                 }
             }
@@ -69,7 +70,7 @@ public class HoverClickImage extends AppCompatImageView {
             return super.onStateChange(states);
         }
 
-        @Override // android.graphics.drawable.Drawable
+        @Override
         public boolean isStateful() {
             // Must report stateful, or the view never passes state changes to onStateChange.
             return true;

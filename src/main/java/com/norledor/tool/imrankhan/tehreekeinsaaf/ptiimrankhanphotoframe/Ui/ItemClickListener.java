@@ -6,5 +6,5 @@ import android.view.View;
  * Single abstract method, so a lambda can implement this callback.
  */
 public interface ItemClickListener {
-    void onClick(View view, int i, boolean z);
+    void onClick(View view, int position, boolean isLongClick);
 }
