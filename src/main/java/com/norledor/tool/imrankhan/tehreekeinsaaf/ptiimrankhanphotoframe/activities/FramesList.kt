@@ -20,10 +20,10 @@ class FramesList : AppCompatActivity() {
     lateinit var myRecycler: RecyclerView
     val downloadedList: ArrayList<String> = ArrayList()
     var startAppAd: StartAppAd? = null
-    val savedStickers = ArrayList<String>()
-    val downloadableStickers = ArrayList<String>()
+    val savedFrames = ArrayList<String>()
+    val downloadableFrames = ArrayList<String>()
     lateinit var categoriesList: ArrayList<String>
-    lateinit var girdLayout: GridLayoutManager
+    lateinit var gridLayout: GridLayoutManager
     lateinit var homeadapter: ParentAdapter
 
     var ADD: RelativeLayout? = null
@@ -41,7 +41,7 @@ class FramesList : AppCompatActivity() {
         }
         myRecycler = findViewById(R.id.rv_parent)
         // Two columns.
-        girdLayout = GridLayoutManager(applicationContext, 2)
+        gridLayout = GridLayoutManager(applicationContext, 2)
         // Each name is used both as the adapter's item and as the file name on disk and on the
         // server.
         categoriesList = ArrayList()
@@ -98,14 +98,13 @@ class FramesList : AppCompatActivity() {
     }
 
     fun initRecycler() {
-        myRecycler.layoutManager = girdLayout
+        myRecycler.layoutManager = gridLayout
         homeadapter = ParentAdapter(
             categoriesList
         )
         myRecycler.adapter = homeadapter
-        val myRecyclerView: RecyclerView = findViewById(R.id.rv_parent)
         // Keeps up to 20 off-screen item views before they are recycled.
-        myRecyclerView.setItemViewCacheSize(20)
+        myRecycler.setItemViewCacheSize(20)
     }
 
 
@@ -114,7 +113,7 @@ class FramesList : AppCompatActivity() {
         val file = File(rootFolder)
         if (file.exists()) {
             Log.e("StickerPackDetail", "Folder Already Exist")
-            checkFoldersStickers(file)
+            checkFolderFrames(file)
         } else {
             // With no root folder yet, every entry is downloaded; each name is both the local file
             // name and the suffix of base_url.
@@ -125,7 +124,7 @@ class FramesList : AppCompatActivity() {
         }
     }
 
-    fun checkFoldersStickers(directory: File) {
+    fun checkFolderFrames(directory: File) {
         val files = File(directory.absolutePath).listFiles()
         Log.d("Files", "Size: " + files!!.size)
         // When the folder holds exactly as many files as there are entries (47), the loading
@@ -134,31 +133,31 @@ class FramesList : AppCompatActivity() {
             findViewById<RelativeLayout>(R.id.loadingLayouyt).visibility = View.GONE
         } else {
             for (i in files.indices) {
-                Log.e("Files", "FileName:" + files[i].name);
-                savedStickers.add(files[i].name)
+                Log.e("Files", "FileName:" + files[i].name)
+                savedFrames.add(files[i].name)
             }
-            setDownloadableStickers()
+            setDownloadableFrames()
         }
     }
 
-    fun setDownloadableStickers() {
+    fun setDownloadableFrames() {
         for (j in categoriesList.indices) {
             // foundIt stays true only when no saved file has this name, so the entry is queued for
             // download.
             var foundIt = true
-            for (s in savedStickers) {
+            for (s in savedFrames) {
                 if (s == categoriesList[j]) {
                     foundIt = false
                     break
                 }
             }
             if (foundIt)
-                downloadableStickers.add(categoriesList[j])
+                downloadableFrames.add(categoriesList[j])
         }
-        if (downloadableStickers.size > 0) {
-            for (i in downloadableStickers.indices) {
-                val current = downloadableStickers[i]
-                downloadImages(current, Utils.getRootFolderDirectory(applicationContext), getString(R.string.base_url)+downloadableStickers[i], i)
+        if (downloadableFrames.size > 0) {
+            for (i in downloadableFrames.indices) {
+                val current = downloadableFrames[i]
+                downloadImages(current, Utils.getRootFolderDirectory(applicationContext), getString(R.string.base_url)+downloadableFrames[i], i)
             }
         } else {
             Log.e("StickerPackDetail", "ignoreIt")
@@ -169,11 +168,11 @@ class FramesList : AppCompatActivity() {
 
 
     /**
-     * Starts one download of URL into dirPath/fileName. downloadIdOne keeps only the id of the
+     * Starts one download of url into dirPath/fileName. downloadIdOne keeps only the id of the
      * most recent call, since each call overwrites it.
      */
-    fun downloadImages(fileName: String, dirPath: String, URL: String, index: Int) {
-        downloadIdOne = PRDownloader.download(URL, dirPath, fileName).build()
+    fun downloadImages(fileName: String, dirPath: String, url: String, index: Int) {
+        downloadIdOne = PRDownloader.download(url, dirPath, fileName).build()
                 .setOnProgressListener {}
                 .start(object : OnDownloadListener {
                     override fun onDownloadComplete() {
@@ -203,7 +202,7 @@ class FramesList : AppCompatActivity() {
     fun checkAllPackAvailable() {
         // The loading layout is hidden only when the frames already saved plus this run's
         // completed downloads equal the full entry count.
-        if (savedStickers.size + downloadedList.size == categoriesList.size) {
+        if (savedFrames.size + downloadedList.size == categoriesList.size) {
             findViewById<RelativeLayout>(R.id.loadingLayouyt).visibility = View.GONE
         }
     }
