@@ -19,7 +19,6 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.ImageView
-import android.widget.ListAdapter
 import android.widget.RelativeLayout
 import android.widget.Toast
 
@@ -32,6 +31,7 @@ import com.norledor.tool.imrankhan.tehreekeinsaaf.ptiimrankhanphotoframe.adapter
 import com.norledor.tool.imrankhan.tehreekeinsaaf.ptiimrankhanphotoframe.collageviews.CollageView
 import com.norledor.tool.imrankhan.tehreekeinsaaf.ptiimrankhanphotoframe.collageviews.MultiTouchListener
 import com.norledor.tool.imrankhan.tehreekeinsaaf.ptiimrankhanphotoframe.stickerview.StickerImageView
+import com.startapp.sdk.adsbase.Ad
 import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener
@@ -152,7 +152,7 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
         )
         super.onCreate(savedInstanceState)
         setContentView(R.layout.image_settingactivity)
-        startAppAd = StartAppAd(this);
+        startAppAd = StartAppAd(this)
         ADD = findViewById<RelativeLayout>(R.id.Ad_Load_layout)
         // The ad area is shown only when a network is available when the screen opens. It does not
         // change if connectivity changes later.
@@ -231,7 +231,7 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
                 // ratio, so a 1000x1000 frame on a 1080x1920 screen is drawn taller than it is
                 // wide.
                 val resizedFrameBgBitmap: Bitmap = Bitmap.createScaledBitmap(
-                    myBitmap!!, screenWidth, screenHeight, true
+                    myBitmap, screenWidth, screenHeight, true
                 )
                 bgImageView!!.setImageBitmap(resizedFrameBgBitmap)
                 frameBgBitmap = resizedFrameBgBitmap
@@ -286,7 +286,7 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
                     hlvframes!!.visibility = View.GONE
                 } else {
                     hlvframes!!.visibility = View.VISIBLE
-                    setStickers2()
+                    setStickers()
                 }
                 // The flag flips on every tap, so taps alternate between showing the sticker list
                 // and hiding it. Each show builds a new adapter.
@@ -298,9 +298,9 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
             // closed, or at once when no ad loads or it can't be shown.
             R.id.saveBtn -> if (isOnline) {
                 startAppAd!!.loadAd(object : AdEventListener {
-                    override fun onReceiveAd(arg0: com.startapp.sdk.adsbase.Ad) {
+                    override fun onReceiveAd(arg0: Ad) {
                         startAppAd!!.showAd(object : AdDisplayListener {
-                            override fun adHidden(ad: com.startapp.sdk.adsbase.Ad) {
+                            override fun adHidden(ad: Ad) {
                                 // The order gives the saved picture its layers: the frame goes
                                 // above the photo, then the latest sticker above the frame, and
                                 // the layout is redrawn before capture.
@@ -320,13 +320,13 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
                                 }
                             }
 
-                            override fun adDisplayed(arg0: com.startapp.sdk.adsbase.Ad) {}
-                            override fun adClicked(arg0: com.startapp.sdk.adsbase.Ad) {}
-                            override fun adNotDisplayed(arg0: com.startapp.sdk.adsbase.Ad) { adHidden(arg0) }
+                            override fun adDisplayed(arg0: Ad) {}
+                            override fun adClicked(arg0: Ad) {}
+                            override fun adNotDisplayed(arg0: Ad) { adHidden(arg0) }
                         })
                     }
 
-                    override fun onFailedToReceiveAd(ad: com.startapp.sdk.adsbase.Ad) {
+                    override fun onFailedToReceiveAd(ad: Ad) {
                         if (savebool) {
                             bgImageView!!.bringToFront()
                             if (iv_sticker != null) {
@@ -359,11 +359,11 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    fun setStickers2() {
+    fun setStickers() {
         val adapter = CustomArrayAdapter(applicationContext, faceflagsarray)
         hlvframes = findViewById<HorizontalListView>(R.id.hlvframes)
         hlvframes!!.visibility = View.VISIBLE
-        hlvframes!!.adapter = adapter as ListAdapter // set list Adaptor
+        hlvframes!!.adapter = adapter // set list Adaptor
 
         hlvframes!!.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(
@@ -436,11 +436,10 @@ class AllWork : AppCompatActivity(), View.OnClickListener {
         val cw = ContextWrapper(applicationContext)
         // getDir creates the folder if needed and keeps it private to this app.
         val directory = cw.getDir("Pti Photo Maker", Context.MODE_PRIVATE)
-        val path = directory
         // The name only changes once per second, so two saves within the same second share one
         // file name.
         val imageName = generateImageName()
-        val mypath = File(path, imageName)
+        val mypath = File(directory, imageName)
         var fileOutputStream: FileOutputStream? = null
         try {
             // PNG is lossless, so the quality value of 100 passed to compress has no effect.
