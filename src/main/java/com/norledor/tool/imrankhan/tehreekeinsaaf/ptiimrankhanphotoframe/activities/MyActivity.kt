@@ -310,9 +310,9 @@ class MyActivity : AppCompatActivity(),ImagePicker.OnResult,NavigationView.OnNav
             }
 
             R.id.nav_share -> try {
-                val i = Intent("android.intent.action.SEND")
+                val i = Intent(Intent.ACTION_SEND)
                 i.type = "text/plain"
-                i.putExtra("android.intent.extra.SUBJECT", "Pti Photo Frames")
+                i.putExtra(Intent.EXTRA_SUBJECT, "Pti Photo Frames")
                 // trimIndent drops the blank first and last lines and the indentation. With the
                 // URL and the trailing "\n\n" added, the text is a newline, the sentence, a blank
                 // line, the URL and a blank line.
@@ -327,9 +327,9 @@ class MyActivity : AppCompatActivity(),ImagePicker.OnResult,NavigationView.OnNav
                 val URL = ("https://play.google.com/store/apps/details?id="
                         + "com.norledor.tool.imrankhan.tehreekeinsaaf.ptiimrankhanphotoframe")
                 val sAux2 = "$sAux$URL\n\n"
-                i.putExtra("android.intent.extra.TEXT", sAux2)
+                i.putExtra(Intent.EXTRA_TEXT, sAux2)
                 startActivity(Intent.createChooser(i, "choose one"))
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
             }
 
 
